@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.garvilin.language.model.LanguageItem;
-import com.garvilin.language.provider.LanguageContract.MyLocales;
+import com.garvilin.language.provider.LocaleContract.Locales;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -63,7 +63,7 @@ public class LanguageApplication extends Application {
 			values.put("language", item.locale.getLanguage());
 			values.put("country", item.locale.getCountry());
 			values.put("preset_flg", 1);
-			resolver.insert(MyLocales.CONTENT_URI, values);
+			resolver.insert(Locales.CONTENT_URI, values);
 		}
 	}
 
