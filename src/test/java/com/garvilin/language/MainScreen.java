@@ -17,7 +17,7 @@ public class MainScreen {
     @Test
     public void show() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.awaitRows(activity, 43);
+        TestSupport.awaitRows(activity, TestSupport.SEEDED);
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         System.out.println("Current: " + ((TextView) activity.findViewById(R.id.main_locale_current_tv)).getText());
         RecyclerView list = activity.findViewById(R.id.main_recyclerview);

@@ -3,17 +3,28 @@ package com.garvilin.language;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.garvilin.language.provider.LocaleContract.Locales;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers for the tests: waiting for the app's threads and loaders, and reading the list. */
-final class TestSupport {
+public final class TestSupport {
+    /** Languages seeded on a fresh install: all_language_codes and add_language_codes_621. */
+    public static final int SEEDED = 43;
+
     private TestSupport() {
     }
 
@@ -22,9 +33,39 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
-    /** Waits until the main list holds n rows, then returns them as "title | name | code". */
+    static int count(String selection) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Locales.CONTENT_URI, null, selection, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** Waits until LanguageApplication's threads have stored n rows and cleared the preset flag. */
+    public static void awaitStored(int n) throws InterruptedException {
+        for (int i = 0; i < 1000 && (count(null) != n || PreferenceManager.getDefaultSharedPreferences(
+                RuntimeEnvironment.getApplication()).getBoolean("sp_key_preset_flg", true)); i++) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(50);
+        assertEquals(n, count(null));
+    }
+
+    /** Stores a locale of the user's own, as the add dialog would. */
+    static Uri insertOwn(String label, String language, String country) {
+        ContentValues values = new ContentValues();
+        values.put("label", label);
+        values.put("language", language);
+        values.put("country", country);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(Locales.CONTENT_URI, values);
+    }
+
+    static RecyclerView list(MainActivity activity) {
+        return activity.findViewById(R.id.main_recyclerview);
+    }
+
+    /** Waits until the main list holds n rows, lays all of them out and returns them as "title | name | code". */
     static List<String> awaitRows(MainActivity activity, int n) throws InterruptedException {
-        RecyclerView list = activity.findViewById(R.id.main_recyclerview);
+        RecyclerView list = list(activity);
         for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != n; i++) {
             Thread.sleep(5);
             idle();
@@ -47,5 +88,10 @@ final class TestSupport {
         return ((TextView) row.findViewById(R.id.locale_item_textview_title)).getText() + " | "
                 + ((TextView) row.findViewById(R.id.locale_item_textview_sub)).getText() + " | "
                 + ((TextView) row.findViewById(R.id.locale_item_textview_sub_code)).getText();
+    }
+
+    /** The view with this id in the list's row at this position. */
+    static <T extends View> T inRow(MainActivity activity, int position, int id) {
+        return list(activity).getChildAt(position).findViewById(id);
     }
 }
