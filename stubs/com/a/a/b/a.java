@@ -5,13 +5,11 @@
 package com.a.a.b;
 
 public class a {
-    final int id;
     final int timeoutMs;
     final String[] commands;
     private volatile boolean finished;
 
     public a(int id, int timeoutMs, String[] commands) {
-        this.id = id;
         this.timeoutMs = timeoutMs;
         this.commands = commands;
     }
