@@ -1,12 +1,13 @@
 package com.garvilin.language;
 
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * Not a test: the README's start command. Starts the app as a device would (LanguageApplication,
@@ -17,13 +18,12 @@ public class MainScreen {
     @Test
     public void show() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.awaitRows(activity, TestSupport.SEEDED);
+        List<String> rows = TestSupport.awaitRows(activity, TestSupport.SEEDED);
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         System.out.println("Current: " + ((TextView) activity.findViewById(R.id.main_locale_current_tv)).getText());
-        RecyclerView list = activity.findViewById(R.id.main_recyclerview);
-        System.out.println("Rows: " + list.getAdapter().getItemCount());
-        for (int i = 0; i < list.getChildCount() && i < 10; i++) {
-            System.out.println("  " + TestSupport.rowText(list, i));
+        System.out.println("Rows: " + rows.size());
+        for (String row : rows.subList(0, 10)) {
+            System.out.println("  " + row);
         }
     }
 }

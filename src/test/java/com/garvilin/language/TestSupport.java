@@ -83,7 +83,7 @@ public final class TestSupport {
         return rows;
     }
 
-    static String rowText(RecyclerView list, int position) {
+    private static String rowText(RecyclerView list, int position) {
         View row = list.getChildAt(position);
         return ((TextView) row.findViewById(R.id.locale_item_textview_title)).getText() + " | "
                 + ((TextView) row.findViewById(R.id.locale_item_textview_sub)).getText() + " | "
