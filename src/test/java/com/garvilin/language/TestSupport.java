@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Helpers for the tests: waiting for the app's threads and loaders, and reading the list. */
 public final class TestSupport {
@@ -33,6 +34,16 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
+    /** Polls, running the main thread's due work, until done holds, for at most a thousand rounds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            idle();
+        }
+        Thread.sleep(50);
+        idle();
+    }
+
     static int count(String selection) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(Locales.CONTENT_URI, null, selection, null, null)) {
@@ -42,11 +53,8 @@ public final class TestSupport {
 
     /** Waits until LanguageApplication's threads have stored n rows and cleared the preset flag. */
     public static void awaitStored(int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && (count(null) != n || PreferenceManager.getDefaultSharedPreferences(
-                RuntimeEnvironment.getApplication()).getBoolean("sp_key_preset_flg", true)); i++) {
-            Thread.sleep(5);
-        }
-        Thread.sleep(50);
+        await(() -> count(null) == n && !PreferenceManager.getDefaultSharedPreferences(
+                RuntimeEnvironment.getApplication()).getBoolean("sp_key_preset_flg", true));
         assertEquals(n, count(null));
     }
 
@@ -66,12 +74,7 @@ public final class TestSupport {
     /** Waits until the main list holds n rows, lays all of them out and returns them as "title | name | code". */
     static List<String> awaitRows(MainActivity activity, int n) throws InterruptedException {
         RecyclerView list = list(activity);
-        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != n; i++) {
-            Thread.sleep(5);
-            idle();
-        }
-        Thread.sleep(50);
-        idle();
+        await(() -> list.getAdapter().getItemCount() == n);
         assertEquals(n, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
