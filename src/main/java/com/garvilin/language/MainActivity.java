@@ -317,12 +317,23 @@ public class MainActivity extends AppCompatActivity {
             builder.setNegativeButton(R.string.main_nav_sub_menu_help, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    boolean result = grantPermission();
-                    if (result) {
-                        changeLocale(locale, id);
-                    } else {
-                        showHelp();
-                    }
+                    // The grant waits on the shell, so it runs off the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final boolean result = grantPermission();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (result) {
+                                        changeLocale(locale, id);
+                                    } else {
+                                        showHelp();
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             });
             builder.create().show();
@@ -332,8 +343,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The wait starts at 50 ms and doubles: 50, 100, 200, 400, 800, 1600, 3200. The next value,
-     * 6400, exceeds 3300 and ends the loop, so the total wait is at most about 6.35 s. Callers run
-     * on the UI thread, which blocks for that time.
+     * 6400, exceeds 3300 and ends the loop, so the total wait is at most about 6.35 s. The grant
+     * dialog calls it from a background thread, so the UI thread does not block.
      */
     private boolean waitForResult(com.a.a.b.a cmd) {
         // keep waiting until result is ready

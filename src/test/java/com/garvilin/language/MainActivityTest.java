@@ -1,6 +1,7 @@
 package com.garvilin.language;
 
 import static com.garvilin.language.TestSupport.SEEDED;
+import static com.garvilin.language.TestSupport.await;
 import static com.garvilin.language.TestSupport.awaitRows;
 import static com.garvilin.language.TestSupport.awaitStored;
 import static com.garvilin.language.TestSupport.count;
@@ -247,8 +248,11 @@ public class MainActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CHANGE_CONFIGURATION);
         click(inRow(activity, 0, R.id.locale_item_parent));
-        // Help asks the shell to grant the permission, then switches
-        click(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        // Help asks the shell to grant the permission off the UI thread, then switches
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(new Locale("en", "AU"), ShadowDevice.configuration.locale);
+        await(() -> new Locale("ar", "EG").equals(ShadowDevice.configuration.locale));
         assertEquals(new Locale("ar", "EG"), ShadowDevice.configuration.locale);
 
         // When root is refused, help opens instead
@@ -257,6 +261,7 @@ public class MainActivityTest {
         try {
             click(inRow(activity, 1, R.id.locale_item_parent));
             click(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         } finally {
             System.setProperty("user.name", user);
         }

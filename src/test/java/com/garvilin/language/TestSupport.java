@@ -35,7 +35,7 @@ public final class TestSupport {
     }
 
     /** Polls, running the main thread's due work, until done holds, for at most a thousand rounds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(5);
             idle();
