@@ -25,7 +25,7 @@ public class HelpActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_help);
 		
 		// ツールバーを設定
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.help_toolbar);
+		final Toolbar toolbar = findViewById(R.id.help_toolbar);
 		setSupportActionBar(toolbar);
 		final ActionBar actionBar = getSupportActionBar();
 		// This is non-null only because the toolbar was installed just above; calling it before

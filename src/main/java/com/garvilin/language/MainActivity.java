@@ -472,11 +472,11 @@ public class MainActivity extends AppCompatActivity {
     private void showAddLocaleDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View content = LayoutInflater.from(this).inflate(R.layout.add_new_locale, null, false);
-        final AppCompatEditText labelEditText = (AppCompatEditText) content.findViewById(R.id.add_label_et);
+        final AppCompatEditText labelEditText = content.findViewById(R.id.add_label_et);
         // Kept in fields so the context menu listeners can fill them. Each new dialog replaces
         // them.
-        languageEditText = (AppCompatEditText) content.findViewById(R.id.add_language_et);
-        countryEditText = (AppCompatEditText) content.findViewById(R.id.add_country_et);
+        languageEditText = content.findViewById(R.id.add_language_et);
+        countryEditText = content.findViewById(R.id.add_country_et);
 
         builder.setTitle(R.string.action_menu_add);
 
@@ -508,9 +508,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupNavigation() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        drawerLayout = findViewById(R.id.main_drawer_layout);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.main_navigation_view);
+        NavigationView navigationView = findViewById(R.id.main_navigation_view);
         NavigationView.OnNavigationItemSelectedListener listener = new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -538,8 +538,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupRecycler() {
-        recyclerView = (RecyclerView) findViewById(R.id.main_recyclerview);
-        currentLocaleText = (TextView) findViewById(R.id.main_locale_current_tv);
+        recyclerView = findViewById(R.id.main_recyclerview);
+        currentLocaleText = findViewById(R.id.main_locale_current_tv);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -706,7 +706,7 @@ public class MainActivity extends AppCompatActivity {
         countryValues = resources.getStringArray(R.array.country_value);
         languageValues = resources.getStringArray(R.array.language_value);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         // actionBar must be set, and setupRecycler must run, before setupNavigation.
         // handleNavigation sets the title and refreshList attaches the adapter to recyclerView.
@@ -923,12 +923,12 @@ public class MainActivity extends AppCompatActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                titleText = (TextView) itemView.findViewById(R.id.locale_item_textview_title);
-                subtitleText = (TextView) itemView.findViewById(R.id.locale_item_textview_sub);
-                subtitleCodeText = (TextView) itemView.findViewById(R.id.locale_item_textview_sub_code);
-                likeCheckBox = (CheckBox) itemView.findViewById(R.id.locale_item_checkbox_like);
-                deleteButton = (ImageButton) itemView.findViewById(R.id.locale_item_btn_delete);
-                itemLayout = (RelativeLayout) itemView.findViewById(R.id.locale_item_parent);
+                titleText = itemView.findViewById(R.id.locale_item_textview_title);
+                subtitleText = itemView.findViewById(R.id.locale_item_textview_sub);
+                subtitleCodeText = itemView.findViewById(R.id.locale_item_textview_sub_code);
+                likeCheckBox = itemView.findViewById(R.id.locale_item_checkbox_like);
+                deleteButton = itemView.findViewById(R.id.locale_item_btn_delete);
+                itemLayout = itemView.findViewById(R.id.locale_item_parent);
             }
         }
     }
