@@ -33,8 +33,7 @@ public class LanguageApplication extends Application {
 		final String[] labels = getResources().getStringArray(R.array.all_language_labels);//言語label（言語名)
 		final ArrayList<LanguageItem> languagesTotal = new ArrayList<>();//すべての言語
 		// The loop runs over the labels, so the codes array must have at least as many entries.
-		int languageCount_total = labels.length;//言語数
-		for(int i = 0, max = languageCount_total; i < max; ++i) {
+		for(int i = 0; i < labels.length; ++i) {
 			// A code is read as "ll" or "ll?CC": "en_US" gives language "en" and country "US".
 			// Codes shorter than two characters throw.
 			final String lang = codes[i].substring(0, 2);//言語
@@ -75,12 +74,10 @@ public class LanguageApplication extends Application {
 		final String[] labels = getResources().getStringArray(R.array.all_language_labels);//言語label（言語名)
 		final String[] presetCodes = getResources().getStringArray(R.array.preset_languages);//プリセット言語code
 		final ArrayList<LanguageItem> languagesTotal = new ArrayList<>();
-		int languageCount_total = labels.length;//言語数
-		int languageCount_preset = presetCodes.length;// プリセット言語
 		boolean isPresetLang;
-		for(int i = 0, max = languageCount_total; i < max; ++i) {
+		for(int i = 0; i < labels.length; ++i) {
 			isPresetLang = false;
-			for (int j = 0, max2 = languageCount_preset; j < max2; ++j) {
+			for (int j = 0; j < presetCodes.length; ++j) {
 				// This is an exact string match, so a preset code must equal its all-languages
 				// entry character for character.
 				if (codes[i].equals(presetCodes[j])){
@@ -108,8 +105,7 @@ public class LanguageApplication extends Application {
 		final String[] codes = getResources().getStringArray(R.array.add_language_codes_621);//言語code
 		final String[] labels = getResources().getStringArray(R.array.add_language_labels_621);//言語label（言語名)
 		final ArrayList<LanguageItem> languagesTotal = new ArrayList<>();
-		int languageCount_total = labels.length;//言語数
-		for(int i = 0, max = languageCount_total; i < max; ++i) {
+		for(int i = 0; i < labels.length; ++i) {
 			// The whole code becomes the language with no country split, unlike the other loaders.
 			languagesTotal.add(new LanguageItem(labels[i], new Locale(codes[i])));
 		}

@@ -660,17 +660,16 @@ public class MainActivity extends AppCompatActivity {
         boolean result = false;
         try {
             com.a.a.b.b shell = a_2.ʻ(true);
-            String permisstionName = "android.permission.CHANGE_CONFIGURATION";
+            String permissionName = android.Manifest.permission.CHANGE_CONFIGURATION;
             String packageName = getPackageName();
             // The whole command is one string, e.g. "pm grant <package>
             // android.permission.CHANGE_CONFIGURATION".
-            String[] cmd = {"pm grant " + packageName + " " + permisstionName};
+            String[] cmd = {"pm grant " + packageName + " " + permissionName};
             com.a.a.b.a command = new com.a.a.b.a(0, 12000, cmd);
             shell.ʻ(command);
             result = waitForResult(command);
         } catch (IOException | TimeoutException | com.a.a.a.a e) {
             e.printStackTrace();
-            result = false;
         }
 
         return result;
