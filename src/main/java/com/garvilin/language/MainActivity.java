@@ -588,18 +588,18 @@ public class MainActivity extends AppCompatActivity {
                         // escape single quotes for the SQL string literal
                         String query = searchQuery.replace("'", "''");
                         selection += ((showMyListOnly ? " and " : "") + "(")
-                                + "label" + " like '%" + query + "%' or "
-                                + "language" + " like '%" + query + "%' or "
-                                + "country" + " like '%" + query + "%' or "
-                                + "language" + "||" + "country" + " like '%" + query + "%' or "
-                                + "language" + "||'_'||" + "country" + " like '%" + query + "%'"
+                                + "label like '%" + query + "%' or "
+                                + "language like '%" + query + "%' or "
+                                + "country like '%" + query + "%' or "
+                                + "language||country like '%" + query + "%' or "
+                                + "language||'_'||country like '%" + query + "%'"
                                 + " )";
                     }
 
                     // Country-code sort of the full list leaves out rows whose country column is
                     // empty. "and" is added only when a clause already exists.
                     if (MainActivity.this.sortMode() == 1 && !showMyListOnly) {
-                        selection += ((TextUtils.isEmpty(selection) ? "" : " and ") + "country" + " <> '" + "'");
+                        selection += ((TextUtils.isEmpty(selection) ? "" : " and ") + "country <> ''");
                     }
                     return new CursorLoader(MainActivity.this, LocaleContract.Locales.CONTENT_URI, localeProjection, selection, null, sortOrder());
                 }
@@ -635,13 +635,13 @@ public class MainActivity extends AppCompatActivity {
             // first is ascending by SQL default.
             default:
             case 0:
-                order = "language" + "," + "country" + " asc";
+                order = "language,country asc";
                 break;
             case 1:
-                order = "country" + "," + "language" + " asc";
+                order = "country,language asc";
                 break;
             case 2:
-                order = "last_time" + " desc";
+                order = "last_time desc";
                 break;
         }
         return order;
