@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -676,8 +675,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean hasChangePermission() {
-        return ContextCompat.checkSelfPermission(this,
-                android.Manifest.permission.CHANGE_CONFIGURATION) == PackageManager.PERMISSION_GRANTED;
+        return PermissionUtils.hasChangeConfigurationPermission(this);
     }
 
     @Override
